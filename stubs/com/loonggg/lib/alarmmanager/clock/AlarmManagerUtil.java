@@ -21,7 +21,7 @@ public class AlarmManagerUtil {
         return musicType;
     }
 
-    /** Flag 1, the one the app uses, repeats the alarm every day at hour:minute; week and soundOrVibrator are kept with it. */
+    /** Flag 1, the one the app uses: the alarm repeats every day at hour:minute. */
     public static void setAlarm(Context context, int flag, int hour, int minute, int id, int week, String tips, int soundOrVibrator) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -33,9 +33,6 @@ public class AlarmManagerUtil {
         }
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("msg", tips);
-        intent.putExtra("flag", flag);
-        intent.putExtra("week", week);
-        intent.putExtra("soundOrVibrator", soundOrVibrator);
         alarmManager(context).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, pendingIntent(context, id, intent));
     }

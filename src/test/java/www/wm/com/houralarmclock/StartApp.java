@@ -3,6 +3,7 @@ package www.wm.com.houralarmclock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.liubowang.timereport.R;
@@ -21,8 +22,9 @@ public class StartApp {
         MainActivity activity = MainActivityTest.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int hour = 1; hour <= 24; hour++) {
-            TextView label = (TextView) MainActivityTest.cell(activity, hour).findViewById(R.id.gritView_Item_text);
-            boolean on = MainActivityTest.backImage(MainActivityTest.cell(activity, hour)) == R.drawable.orange;
+            View cell = MainActivityTest.cell(activity, hour);
+            TextView label = (TextView) cell.findViewById(R.id.gritView_Item_text);
+            boolean on = MainActivityTest.backImage(cell) == R.drawable.orange;
             System.out.println(label.getText() + "点: " + (on ? "on" : "off"));
         }
         System.out.println("hands: hour " + MainActivityTest.rotation(activity, R.id.hourView)
