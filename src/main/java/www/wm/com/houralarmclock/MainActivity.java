@@ -174,6 +174,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void run() {
                         mp.stop();
+                        mp.release();
                     }
                 },2000);
             } else {
@@ -321,6 +322,12 @@ public class MainActivity extends BaseActivity {
             SystemBarHelper tintManager = new SystemBarHelper(this);
             tintManager.setStatusBarTintEnabled(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(refreshTask);
+        super.onDestroy();
     }
 
     @Override

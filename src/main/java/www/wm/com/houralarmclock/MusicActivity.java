@@ -24,7 +24,7 @@ public class MusicActivity extends BaseActivity {
     private LinearLayout bannerView;
     private SharedPreferences prefs;
     public void onMusicSelected(int id,View view) {
-        ImageView selectImg = (ImageView)musicList.getChildAt(id).findViewById(R.id.MusicListView_Item_imageView);
+        ImageView selectImg = (ImageView)view.findViewById(R.id.MusicListView_Item_imageView);
         selectImg.setVisibility(View.VISIBLE);
 
         prefs.edit().putInt("selectMusic", id).commit();

@@ -154,8 +154,8 @@ public class SettingActivity extends AppCompatActivity {
                                     public void run() {
                                         Toast.makeText(context, "提交成功", Toast.LENGTH_SHORT).show();
                                         setWenjuanFinished(true);
-                                        ((SettingListAdapter) settingList.getAdapter()).notifyDataSetChanged();
                                         loadWenjuanState();
+                                        ((SettingListAdapter) settingList.getAdapter()).notifyDataSetChanged();
                                     }
                                 });
                             }

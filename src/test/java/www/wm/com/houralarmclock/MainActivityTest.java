@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -117,6 +118,10 @@ public class MainActivityTest {
         View tint = decor.getChildAt(decor.getChildCount() - 1);
         assertEquals(View.VISIBLE, tint.getVisibility());
         assertTrue(tint.getLayoutParams().height > 0);
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.pause().stop().destroy();
+        assertFalse(left.get().handler.hasCallbacks(left.get().refreshTask));
     }
 
     @Test
@@ -147,7 +152,7 @@ public class MainActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         assertFalse(spoke("报时时间8点整"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,6 +72,15 @@ public class MusicActivityTest {
         assertTrue(music.isFinishing());
         MusicActivity again = open(intent);
         assertEquals(Arrays.asList(3), checkedRows(again));
+        ListView scrolled = (ListView) again.findViewById(R.id.music_ListView);
+        scrolled.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 60));
+        scrolled.setSelection(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        int last = 6 - scrolled.getFirstVisiblePosition();
+        scrolled.performItemClick(scrolled.getChildAt(last), 6, 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6", prefs.getString("musicName", null));
+        assertEquals(6, prefs.getInt("selectMusic", -1));
         again.findViewById(R.id.back_MusicToMain_text).performClick();
         assertTrue(again.isFinishing());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -96,8 +97,17 @@ public class SettingActivityTest {
         assertEquals("https://survey.example/s/feedback/", intent.getStringExtra("url"));
         WenjuanActivity survey = Robolectric.buildActivity(WenjuanActivity.class, intent).setup().get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) survey.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) activity.findViewById(R.id.listView_setting);
+        List<Integer> notified = new ArrayList<>();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notified.add(list.getAdapter().getCount());
+            }
+        });
         layout.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(2), notified);
 
         assertTrue(survey.isFinishing());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
