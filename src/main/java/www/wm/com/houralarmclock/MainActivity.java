@@ -106,10 +106,10 @@ public class MainActivity extends BaseActivity {
             time.setText(labels.get(i));
 
             ImageView backImage = (ImageView)contentView.findViewById(R.id.gridView_Item_backImage);
-            String x = labels.get(i);
-            Log.v("x=", x);
+            String hour = labels.get(i);
+            Log.v("hour=", hour);
             prefs=getSharedPreferences("save", MODE_PRIVATE);
-            if (TextUtils.isEmpty(prefs.getString(x, ""))) {
+            if (TextUtils.isEmpty(prefs.getString(hour, ""))) {
                 backImage.setImageResource(R.drawable.grey);
             }else {
                 backImage.setImageResource(R.drawable.orange);
@@ -160,13 +160,13 @@ public class MainActivity extends BaseActivity {
     };
 
     // alarm toggle
-    public void toggleAlarm(final  CharSequence time, final int id, final int index, final int i, GridView grid){
+    public void toggleAlarm(final  CharSequence time, final int hour, final int index, final int i, GridView grid){
         Log.v("存储","存储");
         prefs=getSharedPreferences("save", MODE_PRIVATE);
-        String x = prefs.getString(time.toString(), "");
-        if (TextUtils.isEmpty(x)) {
+        String saved = prefs.getString(time.toString(), "");
+        if (TextUtils.isEmpty(saved)) {
             prefs.edit().putString(time.toString(), time.toString()).commit();
-            AlarmManagerUtil.setAlarm(MainActivity.this, 1, id, 0, index, 0, time.toString(), 1);
+            AlarmManagerUtil.setAlarm(MainActivity.this, 1, hour, 0, index, 0, time.toString(), 1);
             if (getMusicName().equals("6")) {
                 final MediaPlayer mp = MediaPlayer.create(MainActivity.this, R.raw.in_call_alarm);
                 mp.start();
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
                     }
                 },2000);
             } else {
-                SpeechHelper.getInstance().speak("报时时间" + id + "点整");
+                SpeechHelper.getInstance().speak("报时时间" + hour + "点整");
             }
             ((ImageView)grid.getChildAt(i).findViewById(R.id.gridView_Item_backImage)).setImageResource(R.drawable.orange);
         } else {
@@ -208,9 +208,8 @@ public class MainActivity extends BaseActivity {
                     //点击效果 --> 闹钟开关
                     TextView tv = (TextView)gridAm.getChildAt(i).findViewById(R.id.gritView_Item_text);
                     CharSequence time = tv.getText();
-                    int id1 = Integer.parseInt(time.toString());
-                    int index = Integer.parseInt(time.toString());
-                    toggleAlarm(time, id1,index, i,gridAm);
+                    int hour = Integer.parseInt(time.toString());
+                    toggleAlarm(time, hour, hour, i,gridAm);
                 }
             });
             gridAm2 = (GridView)findViewById(R.id.gridView_AM2);
@@ -230,9 +229,8 @@ public class MainActivity extends BaseActivity {
                         //点击效果 --> 闹钟开关
                         TextView tv = (TextView)gridAm2.getChildAt(i).findViewById(R.id.gritView_Item_text);
                         CharSequence time = tv.getText();
-                        int id1 = Integer.parseInt(time.toString());
-                        int index = Integer.parseInt(time.toString());
-                        toggleAlarm(time, id1,index, i,gridAm2);
+                        int hour = Integer.parseInt(time.toString());
+                        toggleAlarm(time, hour, hour, i,gridAm2);
                     }
                 });
         }else if (timePeriod == "PM"){
@@ -253,9 +251,8 @@ public class MainActivity extends BaseActivity {
                     //点击效果 --> 闹钟开关
                     TextView tv = (TextView)gridPm.getChildAt(i).findViewById(R.id.gritView_Item_text);
                     CharSequence time = tv.getText();
-                    int id1 = Integer.parseInt(time.toString());
-                    int index = Integer.parseInt(time.toString());
-                    toggleAlarm(time, id1,index, i,gridPm);
+                    int hour = Integer.parseInt(time.toString());
+                    toggleAlarm(time, hour, hour, i,gridPm);
                 }
             });
             gridPm2 = (GridView)findViewById(R.id.gridView_PM2);
@@ -275,9 +272,8 @@ public class MainActivity extends BaseActivity {
                     //点击效果 --> 闹钟开关
                     TextView tv = (TextView)gridPm2.getChildAt(i).findViewById(R.id.gritView_Item_text);
                     CharSequence time = tv.getText();
-                    int id1 = Integer.parseInt(time.toString());
-                    int index = Integer.parseInt(time.toString());
-                    toggleAlarm(time, id1,index, i,gridPm2);
+                    int hour = Integer.parseInt(time.toString());
+                    toggleAlarm(time, hour, hour, i,gridPm2);
                 }
             });
         }

@@ -74,39 +74,39 @@ public class MusicActivity extends BaseActivity {
         musicList.setAdapter(musicListAdapter);
         musicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int id, long l) {
-                Log.v("NMP", "id=" + id);
-                if(id == 0) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Log.v("NMP", "id=" + position);
+                if(position == 0) {
                     AlarmManagerUtil.setMusicType("0");
                     clearMusicName();
                     saveMusicName("0");
-                } else if(id == 1) {
+                } else if(position == 1) {
                     AlarmManagerUtil.setMusicType("1");
                     clearMusicName();
                     saveMusicName("1");
-                } else if(id == 2) {
+                } else if(position == 2) {
                     clearMusicName();
                     saveMusicName("2");
                     AlarmManagerUtil.setMusicType("2");
-                } else if(id == 3) {
+                } else if(position == 3) {
                     AlarmManagerUtil.setMusicType("3");
                     clearMusicName();
                     saveMusicName("3");
-                } else if(id == 4) {
+                } else if(position == 4) {
                     AlarmManagerUtil.setMusicType("4");
                     clearMusicName();
                     saveMusicName("4");
-                } else if(id == 5) {
+                } else if(position == 5) {
                     AlarmManagerUtil.setMusicType("5");
                     clearMusicName();
                     saveMusicName("5");
-                } else if(id == 6) {
+                } else if(position == 6) {
                     AlarmManagerUtil.setMusicType("6");
                     clearMusicName();
                     saveMusicName("6");
                 }
 
-                onMusicSelected(id,view);
+                onMusicSelected(position,view);
             }
         });
 
