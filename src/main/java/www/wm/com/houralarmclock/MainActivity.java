@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -73,9 +74,8 @@ public class MainActivity extends BaseActivity {
 
             }
         }
-        String[] tmpList = new String[toApplyList.size()];
         if(!toApplyList.isEmpty()) { //未授予的权限为空，表示都授予了
-            ActivityCompat.requestPermissions(this, toApplyList.toArray(tmpList), 123);
+            ActivityCompat.requestPermissions(this, toApplyList.toArray(new String[toApplyList.size()]), 123);
         }
 
     }
@@ -123,19 +123,19 @@ public class MainActivity extends BaseActivity {
         ImageView secondImage = (ImageView)findViewById(R.id.secondView);
         RotateAnimation secondAnim = new RotateAnimation(this.secondAngle,secondAngle, secondImage.getMeasuredWidth()/2,secondImage.getMeasuredHeight()/2);
         secondAnim.setDuration(0);
-        secondAnim.setRepeatCount(-1);
+        secondAnim.setRepeatCount(Animation.INFINITE);
         secondImage.setAnimation(secondAnim);
 
         ImageView minuteImage = (ImageView)findViewById(R.id.minuteView);
         RotateAnimation minuteAnim = new RotateAnimation(this.minuteAngle,minuteAngle, minuteImage.getMeasuredWidth()/2,minuteImage.getMeasuredHeight()/2);
         minuteAnim.setDuration(0);
-        minuteAnim.setRepeatCount(-1);
+        minuteAnim.setRepeatCount(Animation.INFINITE);
         minuteImage.setAnimation(minuteAnim);
 
         ImageView hourImage = (ImageView)findViewById(R.id.hourView);
         RotateAnimation hourAnim = new RotateAnimation(this.hourAngle,hourAngle, hourImage.getMeasuredWidth()/2,hourImage.getMeasuredHeight()/2);
         hourAnim.setDuration(0);
-        hourAnim.setRepeatCount(-1);
+        hourAnim.setRepeatCount(Animation.INFINITE);
         hourImage.setAnimation(hourAnim);
     }
 
@@ -366,8 +366,7 @@ public class MainActivity extends BaseActivity {
 
 
     public String getMusicName() {
-        String musicName = prefs.getString("musicName","");
-        return musicName;
+        return prefs.getString("musicName","");
     }
 
 }

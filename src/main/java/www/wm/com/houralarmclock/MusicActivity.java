@@ -31,7 +31,7 @@ public class MusicActivity extends BaseActivity {
 
         MusicListAdapter adapter = new MusicListAdapter(musicNames,id);
         musicList.setAdapter(adapter);
-        ((MusicListAdapter) musicList.getAdapter()).notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
 
     }
 

@@ -100,29 +100,27 @@ public class SettingActivity extends AppCompatActivity {
 
     private void initSettingList() {
         final RelativeLayout backgroundloayout_set = (RelativeLayout)findViewById(R.id.backgroundloayout_set);
-        LinearLayout.LayoutParams params_backgroundloayout = new LinearLayout.LayoutParams((int) ((float)( getScreenSize(context)[0]*0.8703704f)), (int) ((float)( getScreenSize(context)[1]*0.734375f)));
+        LinearLayout.LayoutParams params_backgroundloayout = new LinearLayout.LayoutParams((int) (getScreenSize(context)[0]*0.8703704f), (int) (getScreenSize(context)[1]*0.734375f));
         backgroundloayout_set.setLayoutParams(params_backgroundloayout);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(backgroundloayout_set.getLayoutParams());
         params.gravity = Gravity.CENTER_HORIZONTAL;
         backgroundloayout_set.setLayoutParams(params);
 
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                backgroundloayout_set.setTranslationY((float)( getScreenSize(context)[1]*0.046875f));
+                backgroundloayout_set.setTranslationY(getScreenSize(context)[1]*0.046875f);
             }
         }, 1);
 
 
         settingList = (ListView)findViewById(R.id.listView_setting);
-        Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                settingList.setTranslationX((float)( getScreenSize(context)[0]*0.10185185f));
-                settingList.setTranslationY((float)( getScreenSize(context)[1]*0.14583333f));
+                settingList.setTranslationX(getScreenSize(context)[0]*0.10185185f);
+                settingList.setTranslationY(getScreenSize(context)[1]*0.14583333f);
             }
         }, 1);
 
@@ -155,7 +153,7 @@ public class SettingActivity extends AppCompatActivity {
                                         Toast.makeText(context, "提交成功", Toast.LENGTH_SHORT).show();
                                         setWenjuanFinished(true);
                                         loadWenjuanState();
-                                        ((SettingListAdapter) settingList.getAdapter()).notifyDataSetChanged();
+                                        settingListAdapter.notifyDataSetChanged();
                                     }
                                 });
                             }
